@@ -12,12 +12,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
-    @Test
-    public void launch() throws Exception {
-        Intent intent = new Intent().putExtra("path", new String[] {System.getProperty("pkg"), System.getProperty("apk")})
-                .putExtra("needuninstall", Boolean.getBoolean("needuninstall"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++, ShadowLooper.idleMainLooper()) Thread.sleep(100);
-        System.out.println("started: " + ((ShadowActivity) Shadow.extract(activity)).getNextStartedActivity());
-    }
+	@Test
+	public void launch() throws Exception {
+		Intent intent = new Intent().putExtra("path", new String[] {System.getProperty("pkg"), System.getProperty("apk")})
+				.putExtra("needuninstall", Boolean.getBoolean("needuninstall"));
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		for (int i = 0; i < 50 && !activity.isFinishing(); i++, ShadowLooper.idleMainLooper()) Thread.sleep(100);
+		System.out.println("started: " + ((ShadowActivity) Shadow.extract(activity)).getNextStartedActivity());
+	}
 }

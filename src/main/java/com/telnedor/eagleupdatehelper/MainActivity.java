@@ -59,6 +59,7 @@ public class MainActivity extends Activity{
 					fos.flush();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}finally{
 					try {
 						in.close();
@@ -135,7 +136,8 @@ public class MainActivity extends Activity{
 	class PackageInstallObserver extends IPackageInstallObserver.Stub {
 		public void packageInstalled(String packageName, int returnCode) throws RemoteException {
 			Log.d(TAG, "package name == " + packageName);
-			handler.sendMessage(handler.obtainMessage(COMPLETE, packageName));
+			if(returnCode==PackageManager.INSTALL_SUCCEEDED)
+				handler.sendMessage(handler.obtainMessage(COMPLETE, packageName));
 		}
 	}
 	
