@@ -18,8 +18,12 @@ public class ShadowInstaller extends ShadowApplicationPackageManager {
 	@Implementation
 	protected void installPackage(Uri uri, IPackageInstallObserver observer, int flags, String installer) throws RemoteException {
 		PackageInfo info = getPackageArchiveInfo(uri.getPath(), 0);
-		if (info != null) installPackage(info);
-		observer.packageInstalled(info == null ? null : info.packageName, info == null ? INSTALL_FAILED_INVALID_APK : INSTALL_SUCCEEDED);
+		if (info == null) {
+			observer.packageInstalled(null, INSTALL_FAILED_INVALID_APK);
+			return;
+		}
+		installPackage(info);
+		observer.packageInstalled(info.packageName, INSTALL_SUCCEEDED);
 	}
 
 	@Implementation
