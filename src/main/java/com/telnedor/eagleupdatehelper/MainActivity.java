@@ -87,7 +87,7 @@ public class MainActivity extends Activity{
 	private final int COMPLETE=4;
 	Context cxt;
 	 Handler handler = new Handler(){
-         public void handleMessage(android.os.Message msg) {
+         public void handleMessage(Message msg) {
                  PackageManager pm = getPackageManager();
                  switch (msg.what) {
                  case UNINSTALL:
